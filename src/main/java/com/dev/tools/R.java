@@ -1,0 +1,6 @@
+package com.dev.tools;
+
+public final class R {
+    private R() {
+    }
+}
