@@ -82,7 +82,10 @@ public class CrashHunterCore {
 
     if (!snapshotCaptureSuccess) {
       LogUtils.i("trace", "CrashHunterProxy [captureThreadBackTrace] capture fail");
-      // 删除线程信息，生成的目录名
+      // 删除线程信息，生成的目录名（目录中已拷贝的文件先删除，否则目录删不掉）
+      for (File file : backTraceSnapFile.listFiles()) {
+        file.delete();
+      }
       backTraceSnapFile.delete();
     }
 

@@ -115,7 +115,7 @@ public class CrashHunterCoreTest {
     assertTrue(stack.contains("captureThreadBackTraceOfLiveAndMissingThread"));
     assertTrue(stack.split("\n").length <= 65);
     assertFalse(core.captureThreadBackTrace(-1));
-    assertEquals(0, zips().length);
+    assertEquals(0, new File(InitProxy.sUploadFilePath).list((d, n) -> n.startsWith("BACKTRACE_SNAPSHOT_")).length);
   }
 
   @Test
