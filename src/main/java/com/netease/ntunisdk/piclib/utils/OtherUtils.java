@@ -862,7 +862,7 @@ public class OtherUtils {
             ExifInterface outputExif = new ExifInterface(outputFile);
             InputStream fis = resolver.openInputStream(inputFileUri);
             ExifInterface inputExif = new ExifInterface(fis);
-            saveExif(outputExif, inputExif, bitmapWidth, bitmapHeight);
+            saveExif(inputExif, outputExif, bitmapWidth, bitmapHeight);
         } catch (Exception e) {
             UniSdkUtils.e(TAG, "saveExif e: " + e.getMessage());
         }
