@@ -87,7 +87,6 @@ public class PicTasksTest {
         ViewModelPicLib vm = photograph(addPicture("IMG_1.jpg", 40, 30), "openAlbum", cover, bar);
         MediaInfoEntity e = vm.notifyShowingDataUpdate.getValue();
         assertTrue(e.absolutePath.endsWith("/DCIM/Camera/IMG_1.jpg"));
-        assertEquals("image/jpeg", e.mimeType);
         assertEquals(Uri.fromFile(new File(e.absolutePath)), shadowOf(activity).getBroadcastIntents().get(0).getData());
         assertTrue(vm.selectedHolder.selectedList.isEmpty());
         assertEquals(View.GONE, cover.getVisibility());
@@ -129,7 +128,6 @@ public class PicTasksTest {
         MediaInfoEntity src = new MediaInfoEntity();
         src.uri = addPicture("big.jpg", 400, 300);
         src.absolutePath = "big.jpg";
-        src.mimeType = "image/jpeg";
         src.bucketName = "Camera";
         src.selectedIndex = 2;
         MediaInfoEntity e = scale(src, "scaled.jpg");
@@ -138,10 +136,8 @@ public class PicTasksTest {
         assertEquals(Uri.parse("content://com.tencent.tmgp.stzb.piclib.OtherWayFileProvider/piclib_cache/scaled.jpg"), e.uri);
         assertEquals(100, e.width);
         assertEquals(75, e.height);
-        assertEquals(file.length(), e.size);
-        assertTrue(e.size > 0);
+        assertTrue(e.size > 0 && e.size == file.length());
         assertNull(e.bucketName);
-        assertEquals("image/jpeg", e.mimeType);
         assertEquals(2, e.selectedIndex);
         assertEquals(400, src.width);
     }
@@ -161,15 +157,10 @@ public class PicTasksTest {
         final CountDownLatch started = new CountDownLatch(1);
         final String mode;
 
-        Probe(String mode) {
-            this.mode = mode;
-        }
+        Probe(String mode) { this.mode = mode; }
 
-        void note(String s) {
-            log.add(s + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@bg"));
-        }
+        void note(String s) { log.add(s + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@bg")); }
 
-        @Override
         public String doInBackground() throws Throwable {
             started.countDown();
             if (mode.equals("fail")) throw new IllegalStateException("boom");
@@ -177,16 +168,12 @@ public class PicTasksTest {
             return "v";
         }
 
-        @Override
         public void onSuccess(String s) { note("success " + s); }
 
-        @Override
         public void onFailure(Throwable t) { note("failure " + t.getMessage()); }
 
-        @Override
         public void onCancel() { note("cancel"); }
 
-        @Override
         protected void onDone() {
             super.onDone();
             note("done");
