@@ -93,6 +93,9 @@ public class OtherUtilsTest {
         assertEquals(Uri.fromFile(album), scan.getData());
         assertThrows(Exception.class, () -> OtherUtils.insertMedia2Album(activity, src.getPath(), Constant.MediaType.SINGLE_FRAME_IMAGE));
         assertNull(offMain(() -> OtherUtils.insertMedia2Album(activity, "/no/such.jpg", Constant.MediaType.SINGLE_FRAME_IMAGE)));
+        File taken = jpeg("taken.jpg", 4, 3);
+        assertTrue(new File(album.getParentFile(), "taken.jpg").mkdir());
+        assertNull(offMain(() -> OtherUtils.insertMedia2Album(activity, taken.getPath(), Constant.MediaType.SINGLE_FRAME_IMAGE)));
     }
 
     @Test

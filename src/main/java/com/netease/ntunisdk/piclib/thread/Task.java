@@ -45,7 +45,13 @@ public abstract class Task<T> implements Runnable {
             });
         } catch (InterruptedException e) {
             UniSdkUtils.e(TAG, "run e: " + e.getMessage());
-            state.compareAndSet(CANCELLED, INTERRUPTED);
+            // An interrupt that cancel did not cause ends the task as a failure.
+            if (!state.compareAndSet(CANCELLED, INTERRUPTED) && state.compareAndSet(RUNNING, EXCEPTIONAL)) {
+                UiThreadExecutor.getUiThreadExecutor().execute(() -> {
+                    onFailure(e);
+                    onDone();
+                });
+            }
         } catch (Throwable t) {
             UniSdkUtils.e(TAG, "run throwable: " + t.getMessage());
             if (!state.compareAndSet(RUNNING, EXCEPTIONAL)) {
@@ -63,10 +69,11 @@ public abstract class Task<T> implements Runnable {
 
     public void cancel() {
         synchronized (state) {
-            if (state.get() > RUNNING) {
+            // Compare-and-set, so a task that the worker has just completed or failed is not also
+            // cancelled.
+            if (!state.compareAndSet(NEW, CANCELLED) && !state.compareAndSet(RUNNING, CANCELLED)) {
                 return;
             }
-            state.set(CANCELLED);
         }
 
         // Interrupts blocking work in doInBackground. The runner is null if run has not started.

@@ -130,8 +130,11 @@ public class OtherUtils {
         String fixes[] = getPreSufFix(srcFile.getName(), ".");
         Uri insertItemUri = createMediaUri(context, srcFile.getName(), mediaType, true, fixes[1]);
         // Order matters: the row is created pending, filled, then un-pended, and only then read
-        // back, so on Q and later other apps never see a half-written item.
-        stream2Album(new FileInputStream(filePath), context.getContentResolver(), insertItemUri);
+        // back, so on Q and later other apps never see a half-written item. A failed copy leaves
+        // the item pending and returns null.
+        if (!stream2Album(new FileInputStream(filePath), context.getContentResolver(), insertItemUri)) {
+            return null;
+        }
         cancelPending(context, insertItemUri);
 
         MediaInfoEntity entity = createEntityFromUri(context, insertItemUri);
@@ -451,25 +454,31 @@ public class OtherUtils {
         }
 
         MediaInfoEntity entity = null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Cursor cursor = HookManager.queryContentResolver(context.getContentResolver(), uri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            // Column positions are looked up by name on this cursor, so only which PROJECTION
-            // entries are used matters, not their order; entries 9 and 10 are not passed. GIFs are
-            // always accepted here.
-            entity = createMediaInfoEntity(uri, cursor,
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[0]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[1]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[2]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[3]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[4]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[5]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[6]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[7]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[8]),
-                    cursor.getColumnIndex(MediaLoader.PROJECTION[11]),
-                    new MediaMetadataRetriever(), context, true);
-
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // Column positions are looked up by name on this cursor, so only which PROJECTION
+                // entries are used matters, not their order; entries 9 and 10 are not passed. GIFs are
+                // always accepted here.
+                entity = createMediaInfoEntity(uri, cursor,
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[0]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[1]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[2]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[3]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[4]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[5]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[6]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[7]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[8]),
+                        cursor.getColumnIndex(MediaLoader.PROJECTION[11]),
+                        mmr, context, true);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            mmr.release();
         }
 
         return entity;
@@ -635,6 +644,9 @@ public class OtherUtils {
         option.inJustDecodeBounds = false;
         option.inSampleSize = multiple;
         Bitmap bitmap = BitmapFactory.decodeStream(input, null, option);
+        if (input != null) {
+            input.close();
+        }
         if (bitmap == null) {
             return null;
         }
@@ -857,14 +869,23 @@ public class OtherUtils {
         if (ctx == null || outputFile == null || inputFileUri == null || !outputFile.exists()) {
             return;
         }
+        InputStream fis = null;
         try {
             ContentResolver resolver = ctx.getContentResolver();
             ExifInterface outputExif = new ExifInterface(outputFile);
-            InputStream fis = resolver.openInputStream(inputFileUri);
+            fis = resolver.openInputStream(inputFileUri);
             ExifInterface inputExif = new ExifInterface(fis);
             saveExif(inputExif, outputExif, bitmapWidth, bitmapHeight);
         } catch (Exception e) {
             UniSdkUtils.e(TAG, "saveExif e: " + e.getMessage());
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                UniSdkUtils.e(TAG, "saveExif exception: " + e.getMessage());
+            }
         }
     }
 

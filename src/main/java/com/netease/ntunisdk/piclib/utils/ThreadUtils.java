@@ -37,8 +37,8 @@ public class ThreadUtils {
     }
 
     /**
-     * Closes the given stream and returns targetFile in every case, even for null input or a
-     * failed copy.
+     * Closes the given stream and returns targetFile, even for null input; a failed copy returns
+     * null.
      */
     public File createTemporalFileFrom(InputStream inputStream, File targetFile) {
         if (inputStream != null) {
@@ -57,6 +57,7 @@ public class ThreadUtils {
                 outputStream.flush();
             } catch (Exception e) {
                 UniSdkUtils.e(TAG, "createTemporalFileFrom -> e: " + e.getMessage());
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
