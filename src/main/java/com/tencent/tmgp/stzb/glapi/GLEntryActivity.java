@@ -34,7 +34,7 @@ public class GLEntryActivity extends Activity implements IGLAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Dispatches the result, then finishes at once; the activity only relays callbacks.
-        handleCallbak(getIntent());
+        handleCallback(getIntent());
         finish();
     }
 
@@ -42,10 +42,10 @@ public class GLEntryActivity extends Activity implements IGLAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Results delivered to an existing instance go through the same handler.
-        handleCallbak(intent);
+        handleCallback(intent);
     }
 
-    private void handleCallbak(Intent intent) {
+    private void handleCallback(Intent intent) {
         // Uses the APPID property; this activity receives the onReq and onResp callbacks.
         GLAPIFactory.createGLAPI(SdkMgr.getInst().getPropStr("APPID"), this).handleIntent(intent, this);
     }
