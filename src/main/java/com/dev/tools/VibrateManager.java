@@ -239,7 +239,7 @@ public class VibrateManager {
     // 2. 震动程度可以由幅度来表示，一般的表现为震动的振幅，也可以这样理解，数值越大，震动强度越大。
     //
     // 3. Pattern数组的[0]表示入震动的等待时长，[1]表示震动的时长，[2]表示不震动等待时长，然后依次循环。
-    public void vibrateCustom(long[] Pattern, int[] amplitudes) {
+    public void vibrateCustom(long[] pattern, int[] amplitudes) {
         if (vibrator == null) {
             return;
         }
@@ -252,11 +252,11 @@ public class VibrateManager {
         if (waveformSupported) {
             // createWaveform needs both arrays to have the same length. Index 0 is the initial
             // wait, and odd indices are buzz durations.
-            vibrator.vibrate(VibrationEffect.createWaveform(Pattern, amplitudes, -1));
+            vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, -1));
         } else {
             if (handler != null) {
                 // The legacy path ignores amplitudes and vibrates at the device default strength.
-                Message m = Message.obtain(handler, 0, 0, 0, Pattern);
+                Message m = Message.obtain(handler, 0, 0, 0, pattern);
                 m.sendToTarget();
             }
         }
