@@ -88,9 +88,9 @@ public class CmLog {
      * Passing true forces logging on. Passing false still turns it on if the debug_log marker
      * directory exists.
      */
-    public static void setIsDebug(boolean isDebug0) {
-        isDebug = isDebug0;
-        if (!isDebug0) {
+    public static void setIsDebug(boolean debug) {
+        isDebug = debug;
+        if (!debug) {
             isDebug = isDebug();
         }
         // This line logs whatever isDebug is.
