@@ -237,23 +237,23 @@ public class UniCcMomentImplV2 implements ICCRecord.CCGameRecordCallback {
                 // With no objects, the source comes from the input JSON. jsonRGBA wins when both
                 // jsonRGBA and jsonVkImage are present.
                 if (objects.length == 0) {
-                    JSONObject RGBA = ClassChecker.checkJSONObjectType(jsonObject, "jsonRGBA");
-                    JSONObject JSonVkImage = ClassChecker.checkJSONObjectType(jsonObject, "jsonVkImage");
-                    if (RGBA != null || JSonVkImage != null) {
-                        if (RGBA != null) {
-                            int width = RGBA.optInt("width");
-                            int height = RGBA.optInt("height");
+                    JSONObject jsonRGBA = ClassChecker.checkJSONObjectType(jsonObject, "jsonRGBA");
+                    JSONObject jsonVkImage = ClassChecker.checkJSONObjectType(jsonObject, "jsonVkImage");
+                    if (jsonRGBA != null || jsonVkImage != null) {
+                        if (jsonRGBA != null) {
+                            int width = jsonRGBA.optInt("width");
+                            int height = jsonRGBA.optInt("height");
                             // The buffer is kept static because ccPushRGBA and pushGameRGBAData
                             // feed frames into it after capture starts.
                             cchBuffer = new CCHBuffer(width, height);
                             builder.withVulkanCapture(cchBuffer);
                         } else {
-                            long vkDevice = JSonVkImage.optLong("vkDevice");
+                            long vkDevice = jsonVkImage.optLong("vkDevice");
                             if (vkDevice == 0) {
-                                vkDevice = JSonVkImage.optInt("vkDevice");
+                                vkDevice = jsonVkImage.optInt("vkDevice");
                             }
-                            int width = JSonVkImage.optInt("width");
-                            int height = JSonVkImage.optInt("height");
+                            int width = jsonVkImage.optInt("width");
+                            int height = jsonVkImage.optInt("height");
                             CCVkImage vkImage = new CCVkImage(vkDevice, width, height);
                             builder.withVulkanCapture(vkImage);
                         }
@@ -267,7 +267,7 @@ public class UniCcMomentImplV2 implements ICCRecord.CCGameRecordCallback {
                 } else {
                     // Only a HardwareBuffer on API 26+ configures a source. Any other object lets
                     // build() run with no Vulkan source set.
-                    if ((Build.VERSION.SDK_INT >= 26) && objects[0] instanceof HardwareBuffer) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && objects[0] instanceof HardwareBuffer) {
                         HardwareBuffer hardwareBuffer = (HardwareBuffer) objects[0];
                         builder.withVulkanCapture(hardwareBuffer);
                     }
