@@ -55,7 +55,7 @@ public class CrashHunterCore {
     LogUtils.i("trace", "CrashHunterProxy [captureThreadBackTrace] start");
 
     // 系统版本过低的情况, 不支持的情况下需要报错提示
-    if (Build.VERSION.SDK_INT <= 21) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
       LogUtils.i("trace", "CrashHunterProxy [captureThreadBackTrace] not support");
       return false;
     }
