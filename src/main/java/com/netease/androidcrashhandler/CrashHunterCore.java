@@ -90,7 +90,7 @@ public class CrashHunterCore {
     }
 
     // This runs whether or not the capture succeeded.
-    if (InitProxy.getInstance().isIsHardened()) {
+    if (InitProxy.getInstance().isHardened()) {
       AndroidCrashHandler.getInstance().dumpUnisecDecodeFile(backTraceSnapFile.getAbsolutePath());
     }
 
@@ -156,7 +156,7 @@ public class CrashHunterCore {
     CUtil.copyParamFile(backTraceSnapFile.getAbsolutePath());
 
     CUtil.str2File(content, backTraceSnapFile.getAbsolutePath(), "backtrace.stack");
-    if (InitProxy.getInstance().isIsHardened()) {
+    if (InitProxy.getInstance().isHardened()) {
       AndroidCrashHandler.getInstance().dumpUnisecDecodeFile(backTraceSnapFile.getAbsolutePath());
     }
     ZipProxy.getInstance().zipAndUploadTypeFile("BACKTRACE_SNAPSHOT",

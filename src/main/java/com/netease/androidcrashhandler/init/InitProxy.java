@@ -16,7 +16,7 @@ public class InitProxy {
   }
 
   // 本项目不含加固壳
-  public boolean isIsHardened() {
+  public boolean isHardened() {
     return false;
   }
 }
