@@ -629,7 +629,7 @@ public class OtherUtils {
         int decodeWidth = screenWidth;
         int multiple = 1;
         double scheme = 0.1D;
-        int outWidth = (int)((double)(decodeWidth * sampleSize) * scheme);
+        int outWidth = (int)(decodeWidth * sampleSize * scheme);
 
         // 计算解码时的采样倍数
         while (decodeWidth > outWidth) {
@@ -657,7 +657,7 @@ public class OtherUtils {
             return bitmap;
         }
 
-        return createScaleBitmap(bitmap, outWidth, (int)((double)(screenHeight * sampleSize) * scheme));
+        return createScaleBitmap(bitmap, outWidth, (int)(screenHeight * sampleSize * scheme));
     }
 
     public static synchronized boolean isGif(String mimeType) {
@@ -780,9 +780,9 @@ public class OtherUtils {
     public static synchronized boolean isPermissionsGranted(int[] grantResults) {
         boolean flag = true;
         for (int grantResult : grantResults) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty array counts as all granted, unlike
-            // checkPermission, where an empty list returns false.
-            if (grantResult != 0) {
+            // An empty array counts as all granted, unlike checkPermission, where an empty list
+            // returns false.
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
                 break;
             }
@@ -827,8 +827,7 @@ public class OtherUtils {
         matrix.postRotate(angle);
         // The source bitmap is left as is, so the caller owns both. Filtering is on, which smooths
         // angles that are not multiples of 90.
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
