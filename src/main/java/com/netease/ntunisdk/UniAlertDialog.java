@@ -62,7 +62,7 @@ public class UniAlertDialog {
         ((TextView) alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_message)).setText(text);
         View sep = alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_sep);
 
-        TextView positive = (TextView) alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_btn_positive);
+        TextView positive = alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_btn_positive);
         // Only null hides the button; an empty string still shows a blank button.
         if (ok_text == null) {
             sep.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class UniAlertDialog {
             positive.setVisibility(View.VISIBLE);
         }
 
-        TextView negative = (TextView) alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_btn_negative);
+        TextView negative = alert.findViewById(com.tencent.tmgp.stzb.R.id.ntunisdk_scanner_alert_btn_negative);
         // The separator stays visible only when both buttons are shown.
         if (cancel_text == null) {
             sep.setVisibility(View.GONE);
